@@ -66,7 +66,6 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Scanner;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -164,7 +163,7 @@ public class FirebaseGM extends RunnerSocial{
 	  	RewardedAD_ID = "";
 	  	RewardedVideoAd_isLoaded = 0.0;
 
-		//AuthState Listener (created but never registered)
+		//AuthState Listener, registered with mAuth below
 		FirebaseAuth.AuthStateListener mAuthListener = new FirebaseAuth.AuthStateListener() {
 			@Override
 			public void onAuthStateChanged(@NonNull FirebaseAuth firebaseAuth) {
@@ -186,6 +185,7 @@ public class FirebaseGM extends RunnerSocial{
 				}
 			}
 		};
+		mAuth.addAuthStateListener(mAuthListener);
 		
 	}
 	
@@ -809,10 +809,11 @@ public class FirebaseGM extends RunnerSocial{
 			
 			
 			
-			/*Provides data, every provider is written to the same key*/
+			/*Provides data, one key per provider: Provider0, Provider1, ...*/
 			int index = 0;
 			for (UserInfo profile : FirebaseAuth.getInstance().getCurrentUser().getProviderData()) {
 			    dict.put("Provider" + String.valueOf(index), profile.getProviderId());
+			    index++;
 			}
 			
 			
@@ -1033,8 +1034,7 @@ public class FirebaseGM extends RunnerSocial{
 	}
 	
 	/**
-	 * The event fires on both success and failure and carries no value, so the game cannot tell
-	 * them apart from it.
+	 * The event fires on both success and failure, with value 1 or 0.
 	 */
 	public void Firebase_Auth_reauthenticate(String email, String password)
 	{
@@ -1050,12 +1050,12 @@ public class FirebaseGM extends RunnerSocial{
 			    .addOnCompleteListener(new OnCompleteListener<Void>() {
 			        @Override
 			        public void onComplete(@NonNull Task<Void> task) {
-			            // Logged on every completion, failures included.
-			            Log.d("yoyo", "User re-authenticated.");
+			            Log.d("yoyo", task.isSuccessful() ? "User re-authenticated." : "User re-authentication failed.");
 			            
 			            int dsMapIndex = RunnerJNILib.jCreateDsMap(null,null,null);
 		            	RunnerJNILib.DsMapAddString( dsMapIndex, "type", "Firebase" );
 		            	RunnerJNILib.DsMapAddString( dsMapIndex, "event", "reauthenticate" );
+		            	RunnerJNILib.DsMapAddDouble( dsMapIndex, "value", task.isSuccessful() ? 1 : 0 );
 		            	RunnerJNILib.CreateAsynEventWithDSMap(dsMapIndex, EVENT_OTHER_SOCIAL);
 			        }
 			    });
@@ -1348,9 +1348,9 @@ public class FirebaseGM extends RunnerSocial{
 					bundle.putLong(paramName, Long.valueOf(paramValue));
 					break;
 				case 2://double
-					// Scanner parses with the device's default locale, so the decimal separator
-					// follows that locale. Empty or non-numeric text throws.
-					bundle.putDouble(paramName, new Scanner(paramValue).nextDouble());
+					// Parsed locale-free, so "9.99" reads the same on every device. Empty or
+					// non-numeric text throws.
+					bundle.putDouble(paramName, Double.valueOf(paramValue));
 					break;
 				case -1://unsupported
 					FirebaseAnalyticsError("Cannot add param", FIREBASE_ANALYTICS_ERROR_INVALID_PARAM);
@@ -1596,15 +1596,21 @@ public class FirebaseGM extends RunnerSocial{
 		
 		// Listeners are detached during the loop, and the maps are cleared only afterwards,
 		// because removing HashMap entries while iterating its keySet throws
-		// ConcurrentModificationException. Child listeners in childListenerMap are left attached.
+		// ConcurrentModificationException. Child listeners are detached the same way.
 		for (String index: valueListernerRefMap.keySet())
 		{
 				Log.i("yoyo", "Plugin ----> ListenerRemoved");
 				valueListernerRefMap.get(index).getRef().removeEventListener(valueListernerMap.get(index)); 
 		}
+		for (String index: childListenerRefMap.keySet())
+		{
+				childListenerRefMap.get(index).getRef().removeEventListener(childListenerMap.get(index));
+		}
 		
 		valueListernerMap.clear();
 		valueListernerRefMap.clear();
+		childListenerMap.clear();
+		childListenerRefMap.clear();
 		
 	}
 	
@@ -1744,8 +1750,8 @@ public class FirebaseGM extends RunnerSocial{
 		    	RunnerJNILib.DsMapAddString( dsMapIndex, "key", dataSnapshot.getKey() );
 				//isDataExist
 		    	if (dataSnapshot.exists()) {
-		    		// The value is read through long.class and widened to double for the game.
-		    		double retValue = (double) dataSnapshot.getValue(long.class);
+		    		// Read as a double, so 2.5 reaches the game as 2.5.
+		    		double retValue = dataSnapshot.getValue(double.class);
 			    	RunnerJNILib.DsMapAddDouble( dsMapIndex, "exists", 1 );
 			    	RunnerJNILib.DsMapAddDouble( dsMapIndex, "value", retValue );
 			    	
@@ -1894,7 +1900,7 @@ public class FirebaseGM extends RunnerSocial{
 				
 		    	//isDataExist
 		    	if (dataSnapshot.exists()) {
-		    		double retValue = (double) dataSnapshot.getValue(long.class);
+		    		double retValue = dataSnapshot.getValue(double.class);
 
 					Log.i("yoyo", "Value is: " + retValue);
 					

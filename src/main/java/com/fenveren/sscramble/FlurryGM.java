@@ -22,6 +22,7 @@ public class FlurryGM extends RunnerSocial {
     @Override
     public void onStart()
     {
+        new FlurryAgent.Builder().build(activity, FLURRY_APIKEY);
         Log.i("yoyo", "^^^^^^^^^^^^^^^^ Flurry onStart() ^^^^^^^^^^^^^^^^");
 
         Log.i("yoyo", "SessionId == " + FlurryAgent.getSessionId());

@@ -1,0 +1,8 @@
+// Stand-in for Firebase's FacebookAuthProvider (see FirebaseAuth).
+package com.google.firebase.auth;
+
+public class FacebookAuthProvider {
+    public static AuthCredential getCredential(String accessToken) {
+        return new AuthCredential(null, null, accessToken);
+    }
+}
