@@ -23,6 +23,8 @@ public abstract class ExtensionTest {
     protected ActivityController<RunnerActivity> controller;
     protected RunnerActivity activity;
     protected FirebaseGM firebase;
+    /** The events that the launch sent. */
+    protected List<Map<String, Object>> startEvents;
 
     @Before
     public void launch() {
@@ -34,6 +36,7 @@ public abstract class ExtensionTest {
         controller = Robolectric.buildActivity(RunnerActivity.class, intent).setup();
         activity = controller.get();
         firebase = (FirebaseGM) activity.getExtension("FirebaseGM");
+        startEvents = events();
     }
 
     /** Runs what was posted to the main looper, then takes the events sent since the last call. */
