@@ -37,9 +37,6 @@ public class DataSnapshot {
         if (valueType == String.class && value instanceof String) {
             return (T) value;
         }
-        if ((valueType == long.class || valueType == Long.class) && value instanceof Number) {
-            return (T) Long.valueOf(((Number) value).longValue());
-        }
         if ((valueType == double.class || valueType == Double.class) && value instanceof Number) {
             return (T) Double.valueOf(((Number) value).doubleValue());
         }
