@@ -1,14 +1,8 @@
-// Stand-in for Firebase's AuthResult (see FirebaseAuth): the user that a sign-in signed in.
+// Stand-in for Firebase's AuthResult (see FirebaseAuth): what a sign-in completes with. FirebaseGM
+// reads the signed-in user from FirebaseAuth.getCurrentUser().
 package com.google.firebase.auth;
 
-public class AuthResult {
-    private final FirebaseUser user;
-
-    AuthResult(FirebaseUser user) {
-        this.user = user;
-    }
-
-    public FirebaseUser getUser() {
-        return user;
+public final class AuthResult {
+    AuthResult() {
     }
 }

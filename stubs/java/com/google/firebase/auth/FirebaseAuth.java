@@ -84,9 +84,6 @@ public class FirebaseAuth {
     }
 
     public Task<AuthResult> signInWithCredential(AuthCredential credential) {
-        if (credential.email != null) {
-            return signInWithEmailAndPassword(credential.email, credential.password);
-        }
         if (credential.token.isEmpty()) {
             return Tasks.forException(new IllegalArgumentException("Given String is empty or null"));
         }
@@ -108,7 +105,7 @@ public class FirebaseAuth {
 
     private Task<AuthResult> signIn(FirebaseUser user) {
         setCurrentUser(user);
-        return Tasks.forResult(new AuthResult(user));
+        return Tasks.forResult(new AuthResult());
     }
 
     void forget(FirebaseUser user) {

@@ -3,7 +3,6 @@
 package com.google.firebase.database;
 
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -44,17 +43,12 @@ public class DataSnapshot {
                 + " to " + valueType.getSimpleName());
     }
 
-    /** The children in the query's order, or by key for a node read whole. */
+    /** The children in the query's order. */
     public Iterable<DataSnapshot> getChildren() {
         List<DataSnapshot> children = new ArrayList<>();
         if (value instanceof Map) {
-            Map<String, Object> map = FirebaseDatabase.castMap(value);
-            List<String> keys = new ArrayList<>(map.keySet());
-            if (!(map instanceof LinkedHashMap)) {
-                keys.sort(Query::compareKeys);
-            }
-            for (String childKey : keys) {
-                children.add(new DataSnapshot(childKey, map.get(childKey)));
+            for (Map.Entry<String, Object> child : FirebaseDatabase.castMap(value).entrySet()) {
+                children.add(new DataSnapshot(child.getKey(), child.getValue()));
             }
         }
         return children;

@@ -163,7 +163,7 @@ public class Query {
         return value instanceof Number ? 3 : value instanceof String ? 4 : 5;
     }
 
-    static int compareValues(Object a, Object b) {
+    private static int compareValues(Object a, Object b) {
         int c = Integer.compare(rank(a), rank(b));
         if (c != 0) {
             return c;
@@ -175,7 +175,7 @@ public class Query {
     }
 
     /** Keys that are 32-bit integers come first, in numeric order, then the others as text. */
-    static int compareKeys(String a, String b) {
+    private static int compareKeys(String a, String b) {
         Integer ia = asInteger(a), ib = asInteger(b);
         if (ia != null && ib != null) {
             return ia.compareTo(ib);

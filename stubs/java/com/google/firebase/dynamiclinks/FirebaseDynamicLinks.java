@@ -30,7 +30,7 @@ public class FirebaseDynamicLinks {
     }
 
     synchronized Task<ShortDynamicLink> shorten(Uri longLink) {
-        if (longLink == null || longLink.getQueryParameter("link") == null) {
+        if (longLink.getQueryParameter("link") == null) {
             return Tasks.forException(new IllegalArgumentException("The long link has no link parameter: " + longLink));
         }
         Uri shortLink = shortLinks.get(longLink);
@@ -46,7 +46,7 @@ public class FirebaseDynamicLinks {
 
     /** The deep link behind the link that the intent holds; no data when it holds none. */
     public synchronized Task<PendingDynamicLinkData> getDynamicLink(Intent intent) {
-        Uri link = intent == null ? null : intent.getData();
+        Uri link = intent.getData();
         if (link != null && longLinks.containsKey(link)) {
             link = longLinks.get(link);
         }
