@@ -27,6 +27,7 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 import java.util.Random;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -36,7 +37,7 @@ import java.util.regex.Pattern;
  * extension functions named in the calls file (-Dcalls=FILE), one a line, as the runner calls an
  * extension, and prints what each returned and the async events, toasts, dialogs and log lines
  * that followed. -Dlink=URL launches the activity from a link, as Android does when a link opens
- * the app. A line Dialog.press("text") presses the button with that text on the dialog shown.
+ * the app; -Dlocale=TAG sets the device's locale. A line Dialog.press("text") presses the button with that text on the dialog shown.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GameExample {
@@ -52,6 +53,9 @@ public class GameExample {
     public void run() throws Exception {
         String calls = System.getProperty("calls", "examples/calls.txt");
         String link = System.getProperty("link");
+        if (System.getProperty("locale") != null) {
+            Locale.setDefault(Locale.forLanguageTag(System.getProperty("locale")));
+        }
         if (Settings.Secure.getString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID) == null) {
             Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                     Settings.Secure.ANDROID_ID, Long.toHexString(new Random().nextLong()));
