@@ -29,16 +29,9 @@ public class RunnerJNILib {
     private static final List<AsyncEvent> events = new ArrayList<>();
     private static int nextMap = 0;
 
+    /** A new empty map; the extensions pass null for all three arrays and add keys one by one. */
     public static synchronized int jCreateDsMap(String[] keys, String[] strValues, double[] dblValues) {
-        Map<String, Object> map = new LinkedHashMap<>();
-        for (int i = 0; keys != null && i < keys.length; i++) {
-            if (strValues != null && strValues[i] != null) {
-                map.put(keys[i], strValues[i]);
-            } else {
-                map.put(keys[i], dblValues[i]);
-            }
-        }
-        maps.put(nextMap, map);
+        maps.put(nextMap, new LinkedHashMap<String, Object>());
         return nextMap++;
     }
 

@@ -73,6 +73,12 @@ public abstract class ExtensionTest {
         return names;
     }
 
+    /** The message last logged under the tag, or null when there is none. */
+    protected static String lastLog(String tag) {
+        List<String> logs = logs(tag);
+        return logs.isEmpty() ? null : logs.get(logs.size() - 1);
+    }
+
     /** The messages logged under the tag, oldest first. */
     protected static List<String> logs(String tag) {
         List<String> messages = new ArrayList<>();

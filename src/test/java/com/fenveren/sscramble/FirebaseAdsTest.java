@@ -19,19 +19,14 @@ import java.util.Map;
 
 /** AdMob, consent and the ad networks' privacy flags and lifecycle, through FirebaseGM. */
 public class FirebaseAdsTest extends ExtensionTest {
-    private static String last(String tag) {
-        List<String> logs = logs(tag);
-        return logs.get(logs.size() - 1);
-    }
-
     @Test
     public void initializeMakesTheRewardedVideoThatPausesAndResumesWithTheActivity() {
         firebase.Firebase_Admob_initialize("app-id");
         events();
         controller.pause();
-        assertEquals("Paused", last("RewardedVideoAd"));
+        assertEquals("Paused", lastLog("RewardedVideoAd"));
         controller.resume();
-        assertEquals("Resumed", last("RewardedVideoAd"));
+        assertEquals("Resumed", lastLog("RewardedVideoAd"));
     }
 
     @Test
@@ -62,7 +57,7 @@ public class FirebaseAdsTest extends ExtensionTest {
         firebase.Firebase_Admob_Interstitial_isLoaded();
         events();
         assertEquals(1, firebase.Firebase_Admob_Interstitial_isLoaded(), 0);
-        assertTrue(last("InterstitialAd").endsWith("npa 1"));
+        assertTrue(lastLog("InterstitialAd").endsWith("npa 1"));
         firebase.Firebase_Admob_Interstitial_Show();
         assertEquals(Arrays.asList("Interstitial_onAdOpened", "Interstitial_onAdClosed"), names(events()));
         firebase.Firebase_Admob_Interstitial_isLoaded();
@@ -126,13 +121,13 @@ public class FirebaseAdsTest extends ExtensionTest {
     @Test
     public void privacyFlagsReachTheConsentSdkAppLovinAndChartboost() {
         firebase.consentSetTagForUnderAgeOfConsent(1);
-        assertEquals("Tag for under age of consent true", last("ConsentInformation"));
-        assertTrue(last("AppLovinPrivacySettings").startsWith("Age restricted user true"));
+        assertEquals("Tag for under age of consent true", lastLog("ConsentInformation"));
+        assertTrue(lastLog("AppLovinPrivacySettings").startsWith("Age restricted user true"));
         firebase.consentSetUsePersonalizedAds(0);
-        assertTrue(last("Chartboost").endsWith("data use consent NO_BEHAVIORAL"));
-        assertTrue(last("AppLovinPrivacySettings").endsWith("has user consent false"));
+        assertTrue(lastLog("Chartboost").endsWith("data use consent NO_BEHAVIORAL"));
+        assertTrue(lastLog("AppLovinPrivacySettings").endsWith("has user consent false"));
         firebase.consentSetUsePersonalizedAds(1);
-        assertTrue(last("Chartboost").endsWith("data use consent YES_BEHAVIORAL"));
+        assertTrue(lastLog("Chartboost").endsWith("data use consent YES_BEHAVIORAL"));
     }
 
     @Test
@@ -169,6 +164,6 @@ public class FirebaseAdsTest extends ExtensionTest {
         firebase.consentConsentFormShow();
         assertEquals(Arrays.asList("ConsentFormError"), names(events()));
         firebase.consentDebugSetIsInEEA(0);
-        assertEquals("consentDebugSetIsInEEA: consentIsDebugMode is false", last("yoyo"));
+        assertEquals("consentDebugSetIsInEEA: consentIsDebugMode is false", lastLog("yoyo"));
     }
 }

@@ -20,15 +20,10 @@ import java.util.Map;
 
 /** Analytics, remote config, dynamic links, the user message and tracking, through FirebaseGM. */
 public class FirebaseAnalyticsTest extends ExtensionTest {
-    private static String lastEvent() {
-        List<String> logs = logs("FirebaseAnalytics");
-        return logs.isEmpty() ? null : logs.get(logs.size() - 1);
-    }
-
     @Test
     public void logEventSendsOneStringParamNamedValue() {
         firebase.Firebase_Analytics_logEvent("game_start", "42");
-        assertEquals("Event: game_start {value=42 (String)}", lastEvent());
+        assertEquals("Event: game_start {value=42 (String)}", lastLog("FirebaseAnalytics"));
     }
 
     @Test
@@ -39,13 +34,13 @@ public class FirebaseAnalyticsTest extends ExtensionTest {
         firebase.Firebase_Analytics_logEvent("while_on", "1");
         List<String> logs = logs("FirebaseAnalytics");
         assertTrue(logs.contains("Collection disabled, event dropped: while_off"));
-        assertEquals("Event: while_on {value=1 (String)}", lastEvent());
+        assertEquals("Event: while_on {value=1 (String)}", lastLog("FirebaseAnalytics"));
     }
 
     @Test
     public void setUserPropertyReachesAnalytics() {
         firebase.FirebaseAnalyticsSetUserProperty("favorite_food", "pizza");
-        assertEquals("User property: favorite_food=pizza", lastEvent());
+        assertEquals("User property: favorite_food=pizza", lastLog("FirebaseAnalytics"));
     }
 
     @Test
@@ -59,9 +54,9 @@ public class FirebaseAnalyticsTest extends ExtensionTest {
         firebase.FirebaseAnalyticsBundleAddParamCustomDouble(first, "speed", 1.5);
         firebase.FirebaseAnalyticsBundleSubmit(first, 13);
         assertEquals("Event: level_up {character=knight (String), level=3 (Long), mode=hard (String), "
-                + "price=9.99 (Double), speed=1.5 (Double)}", lastEvent());
+                + "price=9.99 (Double), speed=1.5 (Double)}", lastLog("FirebaseAnalytics"));
         firebase.FirebaseAnalyticsBundleSubmitCustomEvent(first + 1, "boss_beaten");
-        assertEquals("Event: boss_beaten {}", lastEvent());
+        assertEquals("Event: boss_beaten {}", lastLog("FirebaseAnalytics"));
     }
 
     @Test
@@ -71,7 +66,7 @@ public class FirebaseAnalyticsTest extends ExtensionTest {
         firebase.FirebaseAnalyticsBundleAddParam(bundle, 44, "0.5");
         firebase.FirebaseAnalyticsBundleAddParam(bundle, 99, "7.25");
         firebase.FirebaseAnalyticsBundleSubmit(bundle, 12);
-        assertEquals("Event: INVALID_EVENT {score=120 (Long), tax=0.5 (Double), value=7.25 (Double)}", lastEvent());
+        assertEquals("Event: INVALID_EVENT {score=120 (Long), tax=0.5 (Double), value=7.25 (Double)}", lastLog("FirebaseAnalytics"));
     }
 
     @Test
@@ -85,18 +80,18 @@ public class FirebaseAnalyticsTest extends ExtensionTest {
         } finally {
             Locale.setDefault(locale);
         }
-        assertEquals("Event: ecommerce_purchase {price=9.99 (Double)}", lastEvent());
+        assertEquals("Event: ecommerce_purchase {price=9.99 (Double)}", lastLog("FirebaseAnalytics"));
     }
 
     @Test
     public void badBundleIdsLogAnErrorAndNoEvent() {
         double bundle = firebase.FirebaseAnalyticsBundleStart();
         firebase.FirebaseAnalyticsBundleSubmit(bundle, 3);
-        String submitted = lastEvent();
+        String submitted = lastLog("FirebaseAnalytics");
         firebase.FirebaseAnalyticsBundleSubmit(bundle, 3);
         firebase.FirebaseAnalyticsBundleAddParam(bundle + 1000, 26, "1");
         firebase.FirebaseAnalyticsBundleSubmitCustomEvent(bundle + 1000, "never_started");
-        assertEquals(submitted, lastEvent());
+        assertEquals(submitted, lastLog("FirebaseAnalytics"));
         List<String> yoyo = logs("yoyo");
         assertEquals(Arrays.asList("FIREBASE ANALYICS -- ERROR(0) Cannot submit event,invalid bundle id",
                 "FIREBASE ANALYICS -- ERROR(0) Cannot add param,invalid bundle id",

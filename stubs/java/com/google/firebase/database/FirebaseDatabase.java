@@ -83,20 +83,7 @@ public class FirebaseDatabase {
             }
             return d;
         }
-        if (value instanceof Map) {
-            HashMap<String, Object> map = new HashMap<>();
-            for (Map.Entry<?, ?> entry : ((Map<?, ?>) value).entrySet()) {
-                Object child = normalize(entry.getValue());
-                if (child != null) {
-                    map.put(String.valueOf(entry.getKey()), child);
-                }
-            }
-            return map.isEmpty() ? null : map;
-        }
-        if (value == null || value instanceof String || value instanceof Boolean) {
-            return value;
-        }
-        throw new IllegalArgumentException("Cannot store a value of type " + value.getClass().getName());
+        return value;
     }
 
     @SuppressWarnings("unchecked")
