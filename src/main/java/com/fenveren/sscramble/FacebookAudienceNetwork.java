@@ -75,6 +75,13 @@ public class FacebookAudienceNetwork extends RunnerSocial {
 
 	@Override
 	public void onDestroy() {
+		// The ads in the slots are destroyed with the activity, so the static lists hold no live ad.
+		for (InterstitialAd interstitialAd : FacebookAudienceNetwork.interstitialAdList)
+			if (interstitialAd != null)
+				interstitialAd.destroy();
+		for (RewardedVideoAd rewardedVideoAd : FacebookAudienceNetwork.rewardedVideoAdList)
+			if (rewardedVideoAd != null)
+				rewardedVideoAd.destroy();
 		super.onDestroy();
 	}
 

@@ -15,7 +15,7 @@ import java.util.Map;
 public class FlurryGM extends RunnerSocial {
     private static final String FLURRY_APIKEY = "YOUR_FLURRY_API_KEY";
 
-    private      Map<String,String> mEventBundleMap;
+    private      Map<String,String> mEventBundleMap = new HashMap<String, String>();
 
     Activity activity = RunnerActivity.CurrentActivity;
 
@@ -39,8 +39,8 @@ public class FlurryGM extends RunnerSocial {
     {
         flurryDebugLog("Started flurry event bundle");
 
-        // The map is created lazily here. flurryBundleAddParam and flurrySendEvent assume this has
-        // run at least once.
+        // The map is made with the field, so flurryBundleAddParam and flurrySendEvent work before
+        // this has run too.
         if (mEventBundleMap == null) {
             mEventBundleMap = new HashMap<String, String>();
         }

@@ -75,13 +75,15 @@ public class FacebookFlurryTest extends ExtensionTest {
         List<String> logs = logs("FlurryAgent");
         String session = logs.get(0).split(" ")[1];
         assertEquals("SessionId == " + session, logs("yoyo").get(logs("yoyo").indexOf("^^^^^^^^^^^^^^^^ Flurry onStart() ^^^^^^^^^^^^^^^^") + 1));
+        flurry.flurrySendEvent("game_opened");
         flurry.flurryBundleStart();
         flurry.flurryBundleAddParam("level", "3");
         flurry.flurryBundleAddParam("mode", "hard");
         flurry.flurrySendEvent("level_complete");
         flurry.flurrySendEvent("menu_opened");
         logs = logs("FlurryAgent");
-        assertEquals(Arrays.asList("Session " + session + " event level_complete {level=3, mode=hard}",
-                "Session " + session + " event menu_opened {}"), logs.subList(logs.size() - 2, logs.size()));
+        assertEquals(Arrays.asList("Session " + session + " event game_opened {}",
+                "Session " + session + " event level_complete {level=3, mode=hard}",
+                "Session " + session + " event menu_opened {}"), logs.subList(logs.size() - 3, logs.size()));
     }
 }
