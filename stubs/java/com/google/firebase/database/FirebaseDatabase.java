@@ -27,8 +27,12 @@ public class FirebaseDatabase {
     }
 
     synchronized Object read(List<String> path) {
-        Object node = root;
-        for (String key : path) {
+        return descend(root, path);
+    }
+
+    /** What stands under node at the keys; null where a key leads nowhere. */
+    static Object descend(Object node, Iterable<String> keys) {
+        for (String key : keys) {
             node = node instanceof Map ? ((Map<?, ?>) node).get(key) : null;
         }
         return node;

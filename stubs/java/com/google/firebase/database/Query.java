@@ -3,6 +3,7 @@
 package com.google.firebase.database;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -141,11 +142,7 @@ public class Query {
         if (orderBy == BY_VALUE) {
             return child.getValue();
         }
-        Object value = child.getValue();
-        for (String key : orderChild.split("/")) {
-            value = value instanceof Map ? ((Map<?, ?>) value).get(key) : null;
-        }
-        return value;
+        return FirebaseDatabase.descend(child.getValue(), Arrays.asList(orderChild.split("/")));
     }
 
     private int compareToBound(Map.Entry<String, Object> child, String bound) {
