@@ -80,15 +80,15 @@ public class FirebaseGM extends RunnerSocial{
 	private FirebaseAuth mAuth;
 	private FirebaseRemoteConfig mFirebaseRemoteConfig;
 	private DatabaseReference mDatabase;
-	private HashMap<String, ValueEventListener> valueListernerMap;
-	private HashMap<String, DatabaseReference> valueListernerRefMap;
+	private HashMap<String, ValueEventListener> valueListenerMap;
+	private HashMap<String, DatabaseReference> valueListenerRefMap;
 	private HashMap<String, ChildEventListener> childListenerMap;
 	private HashMap<String, DatabaseReference> childListenerRefMap;
 	/**
 	 * Kept as a double because it goes back to the game as a number, and its text form is the map
 	 * key. It only grows, so indexes are never reused after a removal.
 	 */
-	private double valueListernerInd = 0;
+	private double valueListenerInd = 0;
 	private double childListenerInd = 0;
 	private InterstitialAd mInterstitialAd;
 	private int isAdMobDebugMode = 0;
@@ -144,8 +144,8 @@ public class FirebaseGM extends RunnerSocial{
 	  	mFirebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
 	  	
 	  	//create Maps of dbListeners
-	  	valueListernerMap = new HashMap<String, ValueEventListener>();
-	  	valueListernerRefMap = new HashMap<String, DatabaseReference>();
+	  	valueListenerMap = new HashMap<String, ValueEventListener>();
+	  	valueListenerRefMap = new HashMap<String, DatabaseReference>();
 	  	childListenerMap = new HashMap<String, ChildEventListener>();
 	  	childListenerRefMap = new HashMap<String, DatabaseReference>();
 	  	
@@ -194,10 +194,10 @@ public class FirebaseGM extends RunnerSocial{
 	 * charset, or null when no MD5 digest is available. A null argument throws a
 	 * NullPointerException, which the catch below does not handle.
 	 */
-	public String MD5(String md5) {
+	public String MD5(String text) {
 		   try {
 		        MessageDigest md = MessageDigest.getInstance("MD5");
-		        byte[] array = md.digest(md5.getBytes());
+		        byte[] array = md.digest(text.getBytes());
 		        StringBuffer sb = new StringBuffer();
 		        for (int i = 0; i < array.length; ++i) {
 		          // Each byte is masked to 0–255 and ORed with 0x100 so the hex text always has
@@ -1587,7 +1587,7 @@ public class FirebaseGM extends RunnerSocial{
 		// The index must come from a value-listener start call and not have been removed yet. For
 		// any other index remove() returns null and the chained call throws. Both maps drop the
 		// key together so they keep the same key set.
-		valueListernerRefMap.remove(String.valueOf(index)).getRef().removeEventListener(valueListernerMap.remove(String.valueOf(index)));
+		valueListenerRefMap.remove(String.valueOf(index)).getRef().removeEventListener(valueListenerMap.remove(String.valueOf(index)));
 	}
 	
 	public void Firebase_DataBase_RemoveAllListeners()
@@ -1597,18 +1597,18 @@ public class FirebaseGM extends RunnerSocial{
 		// Listeners are detached during the loop, and the maps are cleared only afterwards,
 		// because removing HashMap entries while iterating its keySet throws
 		// ConcurrentModificationException. Child listeners are detached the same way.
-		for (String index: valueListernerRefMap.keySet())
+		for (String index: valueListenerRefMap.keySet())
 		{
 				Log.i("yoyo", "Plugin ----> ListenerRemoved");
-				valueListernerRefMap.get(index).getRef().removeEventListener(valueListernerMap.get(index)); 
+				valueListenerRefMap.get(index).getRef().removeEventListener(valueListenerMap.get(index)); 
 		}
 		for (String index: childListenerRefMap.keySet())
 		{
 				childListenerRefMap.get(index).getRef().removeEventListener(childListenerMap.get(index));
 		}
 		
-		valueListernerMap.clear();
-		valueListernerRefMap.clear();
+		valueListenerMap.clear();
+		valueListenerRefMap.clear();
 		childListenerMap.clear();
 		childListenerRefMap.clear();
 		
@@ -1720,15 +1720,15 @@ public class FirebaseGM extends RunnerSocial{
 		};
 		
 		//add listener to map
-		valueListernerMap.put(String.valueOf(valueListernerInd), stringListener);
-		valueListernerRefMap.put(String.valueOf(valueListernerInd), ref);
-		valueListernerInd++;//increase listener index
+		valueListenerMap.put(String.valueOf(valueListenerInd), stringListener);
+		valueListenerRefMap.put(String.valueOf(valueListenerInd), ref);
+		valueListenerInd++;//increase listener index
 		
 		// append listener
 		ref.addValueEventListener(stringListener);
 		// The counter has already moved on, so subtracting one gives the index just stored, for
 		// example 0.0 on the first call.
-		return valueListernerInd - 1;
+		return valueListenerInd - 1;
 		
 	}
 	
@@ -1775,13 +1775,13 @@ public class FirebaseGM extends RunnerSocial{
 		};
 		
 		//add listener to map
-		valueListernerMap.put(String.valueOf(valueListernerInd), doubleListener);
-		valueListernerRefMap.put(String.valueOf(valueListernerInd), ref);
-		valueListernerInd++;//increase listener index
+		valueListenerMap.put(String.valueOf(valueListenerInd), doubleListener);
+		valueListenerRefMap.put(String.valueOf(valueListenerInd), ref);
+		valueListenerInd++;//increase listener index
 		
 		// append listener
 		ref.addValueEventListener(doubleListener);
-		return valueListernerInd - 1;
+		return valueListenerInd - 1;
 	}
 	
 	public double Firebase_DataBase_startListener_Node(String json)
@@ -1830,13 +1830,13 @@ public class FirebaseGM extends RunnerSocial{
 		};
 		
 		//add listener to map
-		valueListernerMap.put(String.valueOf(valueListernerInd), nodeListener);
-		valueListernerRefMap.put(String.valueOf(valueListernerInd), ref);
-		valueListernerInd++;//increase listener index
+		valueListenerMap.put(String.valueOf(valueListenerInd), nodeListener);
+		valueListenerRefMap.put(String.valueOf(valueListenerInd), ref);
+		valueListenerInd++;//increase listener index
 		
 		// append listener
 		ref.addValueEventListener(nodeListener);
-		return valueListernerInd - 1;
+		return valueListenerInd - 1;
 	}
 	
 	
@@ -2069,7 +2069,7 @@ public class FirebaseGM extends RunnerSocial{
 	 * 2 equalTo. limitTo 0 takes the first and 1 the last limitCount entries. Any other number
 	 * skips that step. Bounds are always passed as strings, so they compare against string data.
 	 */
-	public double Firebase_DataBase_startListener_Ordened(double sortedBy, String childName, double startAtType, String startAtValue, double endAtype, String endAtValue, double limitTo, double limitCount, String json)
+	public double Firebase_DataBase_startListener_Ordened(double sortedBy, String childName, double startAtType, String startAtValue, double endAtType, String endAtValue, double limitTo, double limitCount, String json)
 	{
 		Log.i("yoyo", "Plugin ----> Firebase_DataBase_startListener_Ordened");
 		
@@ -2100,7 +2100,7 @@ public class FirebaseGM extends RunnerSocial{
 		//****startAtType****
 		switch((int)startAtType)
 		{
-			// For example, startAtType 0 with "a" and endAtype 1 with "m" keep entries from "a"
+			// For example, startAtType 0 with "a" and endAtType 1 with "m" keep entries from "a"
 			// through "m" in the chosen order.
 			case 0://startAt
 				partialRef = partialRef.startAt(startAtValue);
@@ -2116,8 +2116,8 @@ public class FirebaseGM extends RunnerSocial{
 				break;
 		}
 		
-		//****endAtype****
-		switch((int)endAtype)
+		//****endAtType****
+		switch((int)endAtType)
 		{
 			case 0://startAt
 				partialRef = partialRef.startAt(endAtValue);
@@ -2200,22 +2200,22 @@ public class FirebaseGM extends RunnerSocial{
 		};
 		
 		//add listener to map
-		valueListernerMap.put(String.valueOf(valueListernerInd), nodeListener);
+		valueListenerMap.put(String.valueOf(valueListenerInd), nodeListener);
 		// The map keeps the unfiltered reference tempRef, while the listener is attached to the
 		// filtered query ref.
-		valueListernerRefMap.put(String.valueOf(valueListernerInd), tempRef);
-		valueListernerInd++;//increase listener index
+		valueListenerRefMap.put(String.valueOf(valueListenerInd), tempRef);
+		valueListenerInd++;//increase listener index
 		
 		// append listener
 		ref.addValueEventListener(nodeListener);
-		return valueListernerInd - 1;
+		return valueListenerInd - 1;
 	}
 	
 	/**
 	 * Takes the same codes as the continuous ordered listener. It fires once and returns no index,
 	 * so there is nothing to remove.
 	 */
-	public void Firebase_DataBase_startListenerForSingle_Ordened(double sortedBy, String childName, double startAtType, String startAtValue, double endAtype, String endAtValue, double limitTo, double limitCount, String json)
+	public void Firebase_DataBase_startListenerForSingle_Ordened(double sortedBy, String childName, double startAtType, String startAtValue, double endAtType, String endAtValue, double limitTo, double limitCount, String json)
 	{
 		Log.i("yoyo", "Plugin ----> Firebase_DataBase_startListenerForSingle_Ordened");
 		
@@ -2256,8 +2256,8 @@ public class FirebaseGM extends RunnerSocial{
 				break;
 		}
 			
-		//****endAtype****
-		switch((int)endAtype)
+		//****endAtType****
+		switch((int)endAtType)
 		{
 			case 0://startAt
 				ref = ref.startAt(endAtValue);
@@ -2472,7 +2472,7 @@ public class FirebaseGM extends RunnerSocial{
 	private AdView adView = null;
 
 	//Create new Banner ad
-	public void Firebase_Admob_Banner(final String bannerID, final double sizeIndex, final double posx, final double poxy)
+	public void Firebase_Admob_Banner(final String bannerID, final double sizeIndex, final double posx, final double posy)
 	{
 		Log.i("yoyo", "Plugin -----> Firebase_Admob_Banner");
 		
@@ -2552,12 +2552,12 @@ public class FirebaseGM extends RunnerSocial{
 				
 				adView.setAdUnitId(bannerID);
 				
-				// posx and poxy are truncated to int pixel offsets inside the ad layout.
+				// posx and posy are truncated to int pixel offsets inside the ad layout.
 				AbsoluteLayout.LayoutParams adParams = new AbsoluteLayout.LayoutParams(
 						AbsoluteLayout.LayoutParams.WRAP_CONTENT,
 						AbsoluteLayout.LayoutParams.WRAP_CONTENT,
 				        (int)posx,
-				        (int)poxy);
+				        (int)posy);
 
 				adView.setLayoutParams(adParams);
 				adView.requestLayout();

@@ -49,10 +49,10 @@ public class FlurryGM extends RunnerSocial {
 
         mEventBundleMap.clear();
     }
-    public void flurryBundleAddParam(String Key, String Parm)
+    public void flurryBundleAddParam(String Key, String Param)
     {
         // A repeated key overwrites the earlier value.
-        mEventBundleMap.put(Key, Parm);
+        mEventBundleMap.put(Key, Param);
         flurryDebugLog("Current map " + mEventBundleMap);
     }
     public void flurrySendEvent(String eventName)
