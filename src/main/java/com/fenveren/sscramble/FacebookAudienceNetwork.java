@@ -168,7 +168,7 @@ public class FacebookAudienceNetwork extends RunnerSocial {
 				RunnerJNILib.DsMapAddString(dsMapIndex, "type", FBAN_KEY);
 				RunnerJNILib.DsMapAddString(dsMapIndex, "event", "Interstitial_onInterstitialDisplayed");
 				RunnerJNILib.DsMapAddString(dsMapIndex, "adID", ad.getPlacementId());
-				RunnerJNILib.DsMapAddDouble(dsMapIndex, "locationID", (double) interstitialLocation);
+				RunnerJNILib.DsMapAddDouble(dsMapIndex, "locationID", interstitialLocation);
 				RunnerJNILib.CreateAsynEventWithDSMap(dsMapIndex, FacebookAudienceNetwork.EVENT_OTHER_SOCIAL);
 				// Display callback
 				FBANDebugLog("Interstitial ad displayed.");
@@ -180,7 +180,7 @@ public class FacebookAudienceNetwork extends RunnerSocial {
 				RunnerJNILib.DsMapAddString(dsMapIndex, "type", FBAN_KEY);
 				RunnerJNILib.DsMapAddString(dsMapIndex, "event", "Interstitial_onInterstitialDismissed");
 				RunnerJNILib.DsMapAddString(dsMapIndex, "adID", ad.getPlacementId());
-				RunnerJNILib.DsMapAddDouble(dsMapIndex, "locationID", (double) interstitialLocation);
+				RunnerJNILib.DsMapAddDouble(dsMapIndex, "locationID", interstitialLocation);
 				RunnerJNILib.CreateAsynEventWithDSMap(dsMapIndex, FacebookAudienceNetwork.EVENT_OTHER_SOCIAL);
 				// Dismiss callback
 				FBANDebugLog("Interstitial ad dismissed.");
@@ -193,7 +193,7 @@ public class FacebookAudienceNetwork extends RunnerSocial {
 				RunnerJNILib.DsMapAddString(dsMapIndex, "type", FBAN_KEY);
 				RunnerJNILib.DsMapAddString(dsMapIndex, "event", "Interstitial_onError");
 				RunnerJNILib.DsMapAddString(dsMapIndex, "adID", ad.getPlacementId());
-				RunnerJNILib.DsMapAddDouble(dsMapIndex, "locationID", (double) interstitialLocation);
+				RunnerJNILib.DsMapAddDouble(dsMapIndex, "locationID", interstitialLocation);
 				// Only error events add errorCode and errorMessage.
 				RunnerJNILib.DsMapAddDouble(dsMapIndex, "errorCode", adError.getErrorCode());
 				RunnerJNILib.DsMapAddString(dsMapIndex, "errorMessage", adError.getErrorMessage());
@@ -208,7 +208,7 @@ public class FacebookAudienceNetwork extends RunnerSocial {
 				RunnerJNILib.DsMapAddString(dsMapIndex, "type", FBAN_KEY);
 				RunnerJNILib.DsMapAddString(dsMapIndex, "event", "Interstitial_onAdLoaded");
 				RunnerJNILib.DsMapAddString(dsMapIndex, "adID", ad.getPlacementId());
-				RunnerJNILib.DsMapAddDouble(dsMapIndex, "locationID", (double) interstitialLocation);
+				RunnerJNILib.DsMapAddDouble(dsMapIndex, "locationID", interstitialLocation);
 				RunnerJNILib.CreateAsynEventWithDSMap(dsMapIndex, FacebookAudienceNetwork.EVENT_OTHER_SOCIAL);
 				FBANDebugLog("Interstitial ad is loaded and ready to be displayed!");
 			}
@@ -220,7 +220,7 @@ public class FacebookAudienceNetwork extends RunnerSocial {
 				RunnerJNILib.DsMapAddString(dsMapIndex, "type", FBAN_KEY);
 				RunnerJNILib.DsMapAddString(dsMapIndex, "event", "Interstitial_onAdClicked");
 				RunnerJNILib.DsMapAddString(dsMapIndex, "adID", ad.getPlacementId());
-				RunnerJNILib.DsMapAddDouble(dsMapIndex, "locationID", (double) interstitialLocation);
+				RunnerJNILib.DsMapAddDouble(dsMapIndex, "locationID", interstitialLocation);
 				RunnerJNILib.CreateAsynEventWithDSMap(dsMapIndex, FacebookAudienceNetwork.EVENT_OTHER_SOCIAL);
 				FBANDebugLog("Interstitial ad clicked!");
 			}
@@ -232,7 +232,7 @@ public class FacebookAudienceNetwork extends RunnerSocial {
 				RunnerJNILib.DsMapAddString(dsMapIndex, "type", FBAN_KEY);
 				RunnerJNILib.DsMapAddString(dsMapIndex, "event", "Interstitial_onLoggingImpression");
 				RunnerJNILib.DsMapAddString(dsMapIndex, "adID", ad.getPlacementId());
-				RunnerJNILib.DsMapAddDouble(dsMapIndex, "locationID", (double) interstitialLocation);
+				RunnerJNILib.DsMapAddDouble(dsMapIndex, "locationID", interstitialLocation);
 				RunnerJNILib.CreateAsynEventWithDSMap(dsMapIndex, FacebookAudienceNetwork.EVENT_OTHER_SOCIAL);
 				FBANDebugLog("Interstitial ad impression logged!");
 			}
@@ -323,7 +323,7 @@ public class FacebookAudienceNetwork extends RunnerSocial {
 				RunnerJNILib.DsMapAddString(dsMapIndex, "type", FBAN_KEY);
 				RunnerJNILib.DsMapAddString(dsMapIndex, "event", "RewardVideo_onError");
 				RunnerJNILib.DsMapAddString(dsMapIndex, "adID", ad.getPlacementId());
-				RunnerJNILib.DsMapAddDouble(dsMapIndex, "locationID", (double) rewardLocation);
+				RunnerJNILib.DsMapAddDouble(dsMapIndex, "locationID", rewardLocation);
 				RunnerJNILib.DsMapAddDouble(dsMapIndex, "errorCode", adError.getErrorCode());
 				RunnerJNILib.DsMapAddString(dsMapIndex, "errorMessage", adError.getErrorMessage());
 				RunnerJNILib.CreateAsynEventWithDSMap(dsMapIndex, FacebookAudienceNetwork.EVENT_OTHER_SOCIAL);
@@ -337,7 +337,7 @@ public class FacebookAudienceNetwork extends RunnerSocial {
 				RunnerJNILib.DsMapAddString(dsMapIndex, "type", FBAN_KEY);
 				RunnerJNILib.DsMapAddString(dsMapIndex, "event", "RewardVideo_onAdLoaded");
 				RunnerJNILib.DsMapAddString(dsMapIndex, "adID", ad.getPlacementId());
-				RunnerJNILib.DsMapAddDouble(dsMapIndex, "locationID", (double) rewardLocation);
+				RunnerJNILib.DsMapAddDouble(dsMapIndex, "locationID", rewardLocation);
 				RunnerJNILib.CreateAsynEventWithDSMap(dsMapIndex, FacebookAudienceNetwork.EVENT_OTHER_SOCIAL);
 				FBANDebugLog("Rewarded video ad is loaded and ready to be displayed!");
 			}
@@ -349,7 +349,7 @@ public class FacebookAudienceNetwork extends RunnerSocial {
 				RunnerJNILib.DsMapAddString(dsMapIndex, "type", FBAN_KEY);
 				RunnerJNILib.DsMapAddString(dsMapIndex, "event", "RewardVideo_onAdClicked");
 				RunnerJNILib.DsMapAddString(dsMapIndex, "adID", ad.getPlacementId());
-				RunnerJNILib.DsMapAddDouble(dsMapIndex, "locationID", (double) rewardLocation);
+				RunnerJNILib.DsMapAddDouble(dsMapIndex, "locationID", rewardLocation);
 				RunnerJNILib.CreateAsynEventWithDSMap(dsMapIndex, FacebookAudienceNetwork.EVENT_OTHER_SOCIAL);
 				FBANDebugLog("Rewarded video ad clicked!");
 			}
@@ -361,7 +361,7 @@ public class FacebookAudienceNetwork extends RunnerSocial {
 				RunnerJNILib.DsMapAddString(dsMapIndex, "type", FBAN_KEY);
 				RunnerJNILib.DsMapAddString(dsMapIndex, "event", "RewardVideo_onLoggingImpression");
 				RunnerJNILib.DsMapAddString(dsMapIndex, "adID", ad.getPlacementId());
-				RunnerJNILib.DsMapAddDouble(dsMapIndex, "locationID", (double) rewardLocation);
+				RunnerJNILib.DsMapAddDouble(dsMapIndex, "locationID", rewardLocation);
 				RunnerJNILib.CreateAsynEventWithDSMap(dsMapIndex, FacebookAudienceNetwork.EVENT_OTHER_SOCIAL);
 				FBANDebugLog("Rewarded video ad impression logged!");
 			}
@@ -375,7 +375,7 @@ public class FacebookAudienceNetwork extends RunnerSocial {
 				// Only locationID identifies the ad.
 				RunnerJNILib.DsMapAddString(dsMapIndex, "type", FBAN_KEY);
 				RunnerJNILib.DsMapAddString(dsMapIndex, "event", "RewardVideo_onRewardedVideoCompleted");
-				RunnerJNILib.DsMapAddDouble(dsMapIndex, "locationID", (double) rewardLocation);
+				RunnerJNILib.DsMapAddDouble(dsMapIndex, "locationID", rewardLocation);
 				RunnerJNILib.CreateAsynEventWithDSMap(dsMapIndex, FacebookAudienceNetwork.EVENT_OTHER_SOCIAL);
 
 				FBANDebugLog("Rewarded video completed!");
@@ -387,7 +387,7 @@ public class FacebookAudienceNetwork extends RunnerSocial {
 				int dsMapIndex = RunnerJNILib.jCreateDsMap(null, null, null);
 				RunnerJNILib.DsMapAddString(dsMapIndex, "type", FBAN_KEY);
 				RunnerJNILib.DsMapAddString(dsMapIndex, "event", "RewardVideo_onRewardedVideoClosed");
-				RunnerJNILib.DsMapAddDouble(dsMapIndex, "locationID", (double) rewardLocation);
+				RunnerJNILib.DsMapAddDouble(dsMapIndex, "locationID", rewardLocation);
 				RunnerJNILib.CreateAsynEventWithDSMap(dsMapIndex, FacebookAudienceNetwork.EVENT_OTHER_SOCIAL);
 				FBANDebugLog("Rewarded video ad closed!");
 			}

@@ -642,8 +642,7 @@ public class FirebaseGM extends RunnerSocial{
 		if (intent != null) {
 			Uri intentData = intent.getData();
 			if (intentData != null) {
-				String ans = "activity.getIntent().getData() == " + intentData.toString();
-				Log.i("yoyo",ans);
+				Log.i("yoyo", "activity.getIntent().getData() == " + intentData.toString());
 				
 				intent.setData(null);
 				activity.setIntent(intent);
@@ -659,13 +658,12 @@ public class FirebaseGM extends RunnerSocial{
 	
 	//============================================
 
-	public void Firebase_UserMessage(String text)
+	public void Firebase_UserMessage(final String text)
 	{
-		final String text_copy = text;
 		// A Toast is shown from the handler's thread, which has a Looper.
 		RunnerActivity.ViewHandler.post( new Runnable() {
 			public void run() {
-				Toast.makeText(activity, text_copy, Toast.LENGTH_SHORT).show();
+				Toast.makeText(activity, text, Toast.LENGTH_SHORT).show();
 		}});
 	}
 	
