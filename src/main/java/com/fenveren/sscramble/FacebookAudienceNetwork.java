@@ -23,8 +23,7 @@ public class FacebookAudienceNetwork extends RunnerSocial {
 	// AD STATUS RETURN VALUES
 	private static final int AD_STATUS_NULL = 0;
 	/**
-	 * The status methods return these same numbers as literals (0 none, 1 not loaded, 2
-	 * invalidated, 3 loaded), so a change here must be matched there.
+	 * The status methods return these numbers: 0 none, 1 not loaded, 2 invalidated, 3 loaded.
 	 */
 	private static final int AD_STATUS_NOTLOADED = 1;
 	private static final int AD_STATUS_INVALIDATED = 2;
@@ -115,17 +114,17 @@ public class FacebookAudienceNetwork extends RunnerSocial {
 		try {
 			InterstitialAd interstitialAd = FacebookAudienceNetwork.interstitialAdList.get(i);
 			if (interstitialAd == null)
-				return 0;
+				return AD_STATUS_NULL;
 			if (!interstitialAd.isAdLoaded())
-				return 1;
+				return AD_STATUS_NOTLOADED;
 			// This is checked only after isAdLoaded, so a loaded but invalidated ad reports 2
 			// rather than 3.
 			if (interstitialAd.isAdInvalidated())
-				return 2;
+				return AD_STATUS_INVALIDATED;
 			else
-				return 3;
+				return AD_STATUS_ISLOADED;
 		} catch (Exception e) {
-			return 0;
+			return AD_STATUS_NULL;
 		}
 	}
 
@@ -254,7 +253,7 @@ public class FacebookAudienceNetwork extends RunnerSocial {
 		int i = (int) location;
 		// Shows only a loaded ad that has not been invalidated. Returns 1 when shown, and 0 when
 		// there is nothing to show or show throws.
-		if (interstitialUpdateStatus(i) == 3) {
+		if (interstitialUpdateStatus(i) == AD_STATUS_ISLOADED) {
 			try {
 				FBANDebugLog("Showing interstitial ad... (" + String.valueOf(i) + ")");
 				FacebookAudienceNetwork.interstitialAdList.get(i).show();
@@ -278,15 +277,15 @@ public class FacebookAudienceNetwork extends RunnerSocial {
 		try {
 			RewardedVideoAd rewardedVideoAd = FacebookAudienceNetwork.rewardedVideoAdList.get(i);
 			if (rewardedVideoAd == null)
-				return 0;
+				return AD_STATUS_NULL;
 			if (!rewardedVideoAd.isAdLoaded())
-				return 1;
+				return AD_STATUS_NOTLOADED;
 			if (rewardedVideoAd.isAdInvalidated())
-				return 2;
+				return AD_STATUS_INVALIDATED;
 			else
-				return 3;
+				return AD_STATUS_ISLOADED;
 		} catch (Exception e) {
-			return 0;
+			return AD_STATUS_NULL;
 		}
 	}
 
@@ -407,7 +406,7 @@ public class FacebookAudienceNetwork extends RunnerSocial {
 	public double rewardedVideoShowAd(double location) {
 		int i = (int) location;
 		// Shows only when the status is 3. Returns 1 on show and 0 otherwise.
-		if (rewardedVideoUpdateStatus(i) == 3) {
+		if (rewardedVideoUpdateStatus(i) == AD_STATUS_ISLOADED) {
 			try {
 				FBANDebugLog("Showing reward ad...");
 				FacebookAudienceNetwork.rewardedVideoAdList.get(i).show();

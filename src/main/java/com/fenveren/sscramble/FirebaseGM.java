@@ -107,7 +107,7 @@ public class FirebaseGM extends RunnerSocial{
 	//Firebase error codes
 	private static final int FIREBASE_ANALYTICS_ERROR_INVALID_BUNDLE_ID = 0;
 	/**
-	 * These numbers must match the cases in FirebaseAnalyticsError.
+	 * FirebaseAnalyticsError words each of these codes.
 	 */
 	private static final int FIREBASE_ANALYTICS_ERROR_INVALID_PARAM = 1;
 	
@@ -1458,10 +1458,10 @@ public class FirebaseGM extends RunnerSocial{
 		
 		switch(errorNumber)
 		{
-			case 0:
+			case FIREBASE_ANALYTICS_ERROR_INVALID_BUNDLE_ID:
 				textOutput += "invalid bundle id";
 				break;
-			case 1:
+			case FIREBASE_ANALYTICS_ERROR_INVALID_PARAM:
 				textOutput += "given param type is not supported";
 				break;
 			default:
